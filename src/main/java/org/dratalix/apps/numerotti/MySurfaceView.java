@@ -236,6 +236,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         			Main_Game_Matrix.generate_random_matrix();
         			intGlobalStatus=CONST_GAME_RUNNING;
         			boolEndSound=false;
+        			InsertDB=false;
                     Music.play(getContext(), R.raw.gamemusic,true);
     		    }
     		}
