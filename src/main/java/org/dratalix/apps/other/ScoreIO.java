@@ -208,7 +208,7 @@ public class ScoreIO
 				res = 0;
 				break;
 			}
-			else if(checkScore == -1 && cont < 9)
+			else if(checkScore == -1 && cont < 10)
 			{
 				res = cont;
 				break;

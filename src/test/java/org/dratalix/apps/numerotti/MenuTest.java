@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.dratalix.apps.utils.prefs;
 import org.junit.Before;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
@@ -63,5 +67,62 @@ public class MenuTest {
 		assertFalse(menu.isFinishing());
 		menu.findViewById(R.id.btn_quit).performClick();
 		assertTrue(menu.isFinishing());
+	}
+
+	/** Clicks a button of the rate dialog that a game start showed, if one shows. */
+	boolean rate(main_menu menu, int button) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing())
+			return false;
+		assertEquals(menu.getString(R.string.ratetext), ((TextView) dialog.findViewById(R.id.textRate)).getText().toString());
+		dialog.findViewById(button).performClick();
+		return true;
+	}
+
+	String started(main_menu menu) {
+		Intent next = shadowOf(menu).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	@Test
+	public void ratePromptOpensTheStoreRemindsLaterOrStopsForGood() throws Exception {
+		main_menu menu = Host.menu();
+		prefs.setGameNum(menu, 5);
+		menu.findViewById(R.id.btn_freegame).performClick();
+		assertTrue(rate(menu, R.id.ButtonRate));
+		assertEquals(0, prefs.getGameNum(menu));
+		Intent store = shadowOf(menu).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("org.dratalix.apps.numerotti", store.getData().getQueryParameter("id"));
+
+		prefs.setGameNum(menu, 5);
+		menu.findViewById(R.id.btn_challenge).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertTrue(rate(menu, R.id.ButtonRemind));
+		assertEquals(1, prefs.getGameNum(menu));
+		assertEquals(coreactivity.class.getName(), started(menu));
+
+		prefs.setGameNum(menu, 5);
+		menu.findViewById(R.id.btn_freegame).performClick();
+		assertTrue(rate(menu, R.id.ButtonNoRate));
+		assertEquals(-1, prefs.getGameNum(menu));
+		assertEquals(coreactivity.class.getName(), started(menu));
+		menu.findViewById(R.id.btn_freegame).performClick();
+		assertFalse(rate(menu, R.id.ButtonNoRate));
+		assertEquals(coreactivity.class.getName(), started(menu));
+	}
+
+	@Test
+	public void eachGameStartedCountsUntilThePromptComes() throws Exception {
+		main_menu menu = Host.menu();
+		for (int game = 1; game <= 5; game++) {
+			menu.findViewById(R.id.btn_freegame).performClick();
+			assertEquals(game, prefs.getGameNum(menu));
+			assertEquals(coreactivity.class.getName(), started(menu));
+		}
+		menu.findViewById(R.id.btn_freegame).performClick();
+		assertEquals(null, started(menu));
+		assertTrue(rate(menu, R.id.ButtonRemind));
 	}
 }
