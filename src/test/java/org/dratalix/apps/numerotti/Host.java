@@ -40,7 +40,7 @@ public class Host {
 	/** Starts the app and taps the splash screen, as a player reaches the main menu. */
 	public static main_menu menu() throws Exception {
 		ActivityController<? extends Activity> splash = Start.launch();
-		splash.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		touch(splash.get().getWindow().getDecorView(), MotionEvent.ACTION_DOWN, 10, 10);
 		splash.pause().stop().destroy();
 		Intent next = shadowOf(splash.get()).getNextStartedActivity();
 		return Robolectric.buildActivity(main_menu.class, next).setup().get();

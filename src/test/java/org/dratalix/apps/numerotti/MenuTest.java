@@ -39,7 +39,7 @@ public class MenuTest {
 		assertEquals(5, prefs.getGameDialog(splash.get()));
 		assertEquals(R.raw.gamemusic, Host.playing());
 
-		splash.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Host.touch(splash.get().getWindow().getDecorView(), MotionEvent.ACTION_DOWN, 10, 10);
 		Intent next = shadowOf(splash.get()).getNextStartedActivity();
 		assertEquals(main_menu.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.get().isFinishing());
