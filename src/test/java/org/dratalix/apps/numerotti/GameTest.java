@@ -97,11 +97,13 @@ public class GameTest {
 	/** The style's tile number at each square, 0 for none. */
 	int[] board(int[] style) {
 		Host.Frame frame = new Host.Frame(view);
+		int[] colour = new int[8];
+		for (int number = 0; number < 8; number++)
+			colour[number] = BitmapFactory.decodeResource(view.getResources(), style[number]).getPixel(0, 0);
 		int[] board = new int[9];
 		for (int square = 0; square < 9; square++)
 			for (int number = 0; number < 8; number++)
-				if (frame.bitmap.getPixel(x(square % 3 + 1), y(square / 3 + 1)) == BitmapFactory
-						.decodeResource(view.getResources(), style[number]).getPixel(tile() / 2, tile() / 2))
+				if (frame.bitmap.getPixel(x(square % 3 + 1), y(square / 3 + 1)) == colour[number])
 					board[square] = number + 1;
 		return board;
 	}
