@@ -41,6 +41,7 @@ public class GameTest {
 	main_menu menu;
 	ActivityController<coreactivity> game;
 	MySurfaceView view;
+	int tile;
 
 	@Before
 	public void host() throws Exception {
@@ -54,6 +55,7 @@ public class GameTest {
 		assertEquals(coreactivity.class.getName(), next.getComponent().getClassName());
 		game = Robolectric.buildActivity(coreactivity.class, next).setup();
 		view = game.get().findViewById(R.id.xmlmysurfaceview);
+		tile = BitmapFactory.decodeResource(view.getResources(), R.drawable.marble_1).getWidth();
 		Host.surface(view);
 	}
 
@@ -68,17 +70,13 @@ public class GameTest {
 		return new Host.Frame(view).texts;
 	}
 
-	int tile() {
-		return BitmapFactory.decodeResource(view.getResources(), R.drawable.marble_1).getWidth();
-	}
-
 	/** Centre of a grid square, row and column from 1 to 3. */
 	int x(int column) {
-		return (view.getWidth() - 3 * tile()) / 2 + (column - 1) * tile() + tile() / 2;
+		return (view.getWidth() - 3 * tile) / 2 + (column - 1) * tile + tile / 2;
 	}
 
 	int y(int row) {
-		return (view.getHeight() - 3 * tile()) / 2 + (row - 1) * tile() + tile() / 2;
+		return (view.getHeight() - 3 * tile) / 2 + (row - 1) * tile + tile / 2;
 	}
 
 	/**
@@ -108,6 +106,13 @@ public class GameTest {
 		return board;
 	}
 
+	/** Each of the style's eight tiles stands once on the board, beside one gap. */
+	void assertBoardOf(int[] style) {
+		int[] sorted = board(style);
+		Arrays.sort(sorted);
+		assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8]", Arrays.toString(sorted));
+	}
+
 	/** The records in the score file, without the lines that keep empty places. */
 	List<String> scoreFile() throws Exception {
 		List<String> lines = new ArrayList<>();
@@ -133,10 +138,7 @@ public class GameTest {
 		assertEquals(-1, prefs.getGameType(menu));
 		assertEquals(-1, prefs.getGameDiff(menu));
 		openGame();
-		int[] board = board(MARBLE);
-		int[] sorted = board.clone();
-		Arrays.sort(sorted);
-		assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8]", Arrays.toString(sorted));
+		assertBoardOf(MARBLE);
 		assertEquals(R.raw.gamemusic, Host.playing());
 
 		win();
@@ -243,13 +245,9 @@ public class GameTest {
 		assertEquals(Arrays.asList("Moves left : 75"), frame());
 
 		shadowOf(game.get()).clickMenuItem(R.id.stylebabyboy);
-		int[] sorted = board(BABY_BOY);
-		Arrays.sort(sorted);
-		assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8]", Arrays.toString(sorted));
+		assertBoardOf(BABY_BOY);
 		shadowOf(game.get()).clickMenuItem(R.id.stylemarble);
-		sorted = board(MARBLE);
-		Arrays.sort(sorted);
-		assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8]", Arrays.toString(sorted));
+		assertBoardOf(MARBLE);
 
 		shadowOf(game.get()).clickMenuItem(R.id.About);
 		assertEquals(actcredits.class.getName(),

@@ -43,10 +43,11 @@ public class ScreensTest {
 		return Robolectric.buildActivity(screen, shadowOf(menu).getNextStartedActivity()).setup();
 	}
 
-	List<String> frames(SurfaceView view, int count) {
+	/** Draws a number of frames and gives the last. */
+	Host.Frame frames(SurfaceView view, int count) {
 		for (int i = 1; i < count; i++)
 			new Host.Frame(view);
-		return new Host.Frame(view).texts;
+		return new Host.Frame(view);
 	}
 
 	@Test
@@ -58,20 +59,20 @@ public class ScreensTest {
 		ActivityController<actscore> score = open(R.id.btn_score, actscore.class);
 		SurfaceView view = score.get().findViewById(R.id.xmlmysurfacescoreview);
 		Host.surface(view);
-		List<String> texts = frames(view, 1);
+		List<String> texts = frames(view, 1).texts;
 		assertTrue(texts.toString(), texts.containsAll(List.of("Time challenge", "Easy", "1)")));
 		assertFalse(texts.contains("2)"));
 
-		texts = frames(view, 60);
+		texts = frames(view, 60).texts;
 		assertEquals(List.of("1)", "00:00:30", "20 Nov 2026", "2)", "00:01:05", "17 Dec 2026", "3)", "01:02:05",
 				"03 Jan 2026", "4)", "-", "-"), texts.subList(7, 19));
 		assertEquals("10)", texts.get(34));
 
 		Host.touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2, 25);
-		texts = frames(view, 60);
+		texts = frames(view, 60).texts;
 		assertEquals(List.of("Moves challenge", "1)", "-"), List.of(texts.get(0), texts.get(7), texts.get(8)));
 		Host.touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2, 55);
-		texts = frames(view, 60);
+		texts = frames(view, 60).texts;
 		assertEquals(List.of("1)", "42", "05 Feb 2026", "2)", "-"), texts.subList(7, 12));
 
 		int players = Host.players.size();
@@ -91,9 +92,7 @@ public class ScreensTest {
 		Host.Frame first = new Host.Frame(view);
 		float start = first.baseline.get("Number8");
 		int x = view.getWidth() / 2, y = view.getHeight() / 2;
-		for (int i = 1; i < 100; i++)
-			new Host.Frame(view);
-		Host.Frame later = new Host.Frame(view);
+		Host.Frame later = frames(view, 100);
 		assertEquals(start - 100, later.baseline.get("Number8"), 0);
 		assertTrue(Color.blue(later.bitmap.getPixel(x, y)) > Color.blue(first.bitmap.getPixel(x, y)) + 20);
 
