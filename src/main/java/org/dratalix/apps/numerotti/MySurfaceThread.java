@@ -66,12 +66,12 @@ public class MySurfaceThread extends Thread {
 	    	} 
 	   }
 	   if (!myThreadRun) {
-	      return false;
+	      return true;
 	   }
       return false;
     }
   }
-  return false;
+  return true;
  }
 
  public void setPause(boolean mPaused) {

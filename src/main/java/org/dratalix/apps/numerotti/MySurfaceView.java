@@ -289,11 +289,11 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		  if (thread.getState().toString().equals("TERMINATED")){
 		     thread= new MySurfaceThread(getHolder(), this);
 		  }
+	    intGlobalScreenHeight=coreactivity.getCurrentHeight();
+        intGlobalScreenWidth=coreactivity.getCurrentWidth();
 	    thread.setRunning(true);
 	    thread.setPause(false);
 	    thread.start();
-	    intGlobalScreenHeight=coreactivity.getCurrentHeight();
-        intGlobalScreenWidth=coreactivity.getCurrentWidth();
         // The marble style is applied only while the matrix has not finished its init.
         if (!Main_Game_Matrix.blnMatrixInitCompleted){
           // style 3: marble

@@ -448,7 +448,7 @@ public class game_matrix {
 			RectBackgroundDest.top = RectFullBoard.top - 57;
 			RectBackgroundDest.left = RectFullBoard.left - 57;
 			RectBackgroundDest.bottom = RectBackgroundDest.top + btp_Background.getHeight();
-			RectBackgroundDest.right = RectBackgroundDest.right + btp_Background.getWidth();
+			RectBackgroundDest.right = RectBackgroundDest.left + btp_Background.getWidth();
 			
 			rectSource = new Rect();
 			rectDestination = new Rect();

@@ -42,7 +42,8 @@ public class intro_Splash_Screen extends Activity {
     
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		exitActivity();
+		// A tap brings down, move and up events; only the first, before finish, opens the menu.
+		if (!isFinishing()) exitActivity();
 		return true;
 	}
 	
@@ -71,6 +72,6 @@ public class intro_Splash_Screen extends Activity {
   
     @Override
     protected void onStop() {
-       super.onPause();
+       super.onStop();
     }
 }

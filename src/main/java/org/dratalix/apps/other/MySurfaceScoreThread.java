@@ -51,8 +51,8 @@ public class MySurfaceScoreThread extends Thread {
 					} catch (InterruptedException e) {e.printStackTrace();}
 				}
 				if (myThreadRun) return false;
-				else return false;
-			} else return false;
+				else return true;
+			} else return true;
 		}
 	}
 

@@ -103,7 +103,7 @@ public class MySurfaceScoreView extends SurfaceView implements SurfaceHolder.Cal
 
 		String Seconds = Long.toString(lngTimeElapsed % 60);
 		String Minutes = Long.toString((lngTimeElapsed / 60)%60);
-		String Hours = Long.toString((lngTimeElapsed / (60 * 60))%60);
+		String Hours = Long.toString(lngTimeElapsed / (60 * 60));
 
 		if(Seconds.length() == 1)
 		{
@@ -479,11 +479,11 @@ public class MySurfaceScoreView extends SurfaceView implements SurfaceHolder.Cal
 			thread = new MySurfaceScoreThread(getHolder(), this);
 		}
 		
+		// The view size is known here, so the coordinates that depend on it are computed now.
+		setDefaultCoordinates();
 		thread.setRunning(true);
 		thread.setPause(false);
 		thread.start();
-		// The view size is known here, so the coordinates that depend on it are computed now.
-		setDefaultCoordinates();
 	}
 	
 	@Override

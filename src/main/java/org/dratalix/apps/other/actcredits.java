@@ -140,10 +140,10 @@ public class actcredits extends Activity {
 						}
 					}
 					if (!myThreadRun) {
-						return false;
+						return true;
 					}
 				} else {
-					return false;
+					return true;
 				}
 			}
 			return false;
@@ -461,13 +461,12 @@ public class actcredits extends Activity {
 			// A Thread can be started only once, so a finished thread is replaced before start().
 			if (thread.getState().toString().equals("TERMINATED"))
 				thread = new MySurfaceThread(getHolder(), this);
-			thread.setRunning(true);
-			thread.setPause(false);
-			thread.start();
-
 			// onDraw uses the view size taken here for the background and to centre the text.
 			intGlobalScreenHeight = getHeight();
 			intGlobalScreenWidth = getWidth();
+			thread.setRunning(true);
+			thread.setPause(false);
+			thread.start();
 		}
 
 		public void surfaceDestroyed(SurfaceHolder holder) {

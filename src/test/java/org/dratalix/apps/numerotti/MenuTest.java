@@ -2,6 +2,7 @@ package org.dratalix.apps.numerotti;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +40,12 @@ public class MenuTest {
 		assertEquals(5, prefs.getGameDialog(splash.get()));
 		assertEquals(R.raw.gamemusic, Host.playing());
 
-		Host.touch(splash.get().getWindow().getDecorView(), MotionEvent.ACTION_DOWN, 10, 10);
+		// One tap, from down to up, opens one menu.
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+			Host.touch(splash.get().getWindow().getDecorView(), action, 10, 10);
 		Intent next = shadowOf(splash.get()).getNextStartedActivity();
 		assertEquals(main_menu.class.getName(), next.getComponent().getClassName());
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 		assertTrue(splash.get().isFinishing());
 
 		// One player carries the music on to the menu.
