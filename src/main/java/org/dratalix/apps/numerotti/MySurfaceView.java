@@ -272,8 +272,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
        PaintButtons.setAntiAlias(true);
        PaintButtons.setTextSize(getScaledDensity(22));
        PaintButtons.setTextAlign(Paint.Align.CENTER); 
-       Typeface font = Typeface.SANS_SERIF;
-       PaintButtons.setTypeface(font);
+       PaintButtons.setTypeface(Typeface.SANS_SERIF);
        boolEndSound=false;
        fileScore = new ScoreIO(getContext());
 	}

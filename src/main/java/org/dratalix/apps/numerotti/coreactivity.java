@@ -42,7 +42,6 @@ public class coreactivity extends Activity implements AdWhirlLayout.AdWhirlInter
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
-    	getWindow();
     	// requestWindowFeature must run before setContentView, otherwise Android throws.
     	requestWindowFeature(Window.FEATURE_NO_TITLE);  
     	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);

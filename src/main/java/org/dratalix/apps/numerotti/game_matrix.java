@@ -266,14 +266,12 @@ public class game_matrix {
 	
 	public String getTotalTime() {
 		
-		Long result = Long.valueOf(lngResultTime);
-		
 		String Minutes,Hours,Seconds;
 
 
 		// Formats lngResultTime as HH:MM:SS, e.g. 3725 gives 01:02:05. Hours wrap after 59.
-		Seconds = Long.toString(result % 60);				
-		Minutes = Long.toString(result / 60 % 60);
+		Seconds = Long.toString(lngResultTime % 60);				
+		Minutes = Long.toString(lngResultTime / 60 % 60);
 		Hours = Long.toString(lngResultTime / 60 / 60  % 60);
 
 		if (Seconds.length()==1) Seconds = "0" + Seconds;
@@ -756,7 +754,7 @@ public class game_matrix {
 		
 		for (intCounter = 0; intCounter <= 7; intCounter++) {
 			
-			RectCorrectCoordinates.top = intGlobalOffsetY + (((int) (intCounter / matrix_columns_number)) * intButtonsSize);
+			RectCorrectCoordinates.top = intGlobalOffsetY + ((intCounter / matrix_columns_number) * intButtonsSize);
 			RectCorrectCoordinates.bottom = RectCorrectCoordinates.top + intButtonsSize;
 			RectCorrectCoordinates.left = intGlobalOffsetX + ((intCounter % matrix_rows_number) * intButtonsSize);
 		    RectCorrectCoordinates.right = RectCorrectCoordinates.left + intButtonsSize;

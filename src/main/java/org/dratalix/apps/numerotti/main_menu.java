@@ -286,8 +286,7 @@ public class main_menu extends Activity implements OnClickListener, AdWhirlInter
 		float float_Text_Scale = getBaseContext().getResources().getDisplayMetrics().density;
         // Adding 0.5 before the cast rounds to the nearest pixel: 100 dp at density 1.333 gives
         // 133.8, which becomes 133.
-        int int_returned = (int) ((dps_px  * float_Text_Scale) + 0.5f);
-        return int_returned;
+        return (int) ((dps_px  * float_Text_Scale) + 0.5f);
 	}
 	
 	/**

@@ -91,7 +91,7 @@ public class MySurfaceScoreView extends SurfaceView implements SurfaceHolder.Cal
 	 */
 	private int getScaledDensity(float parValue)
 	{
-		return (int)((parValue * float_Text_Scale) + (float)0.5);
+		return (int)((parValue * float_Text_Scale) + 0.5f);
 	}
 	
 	/**
@@ -152,16 +152,16 @@ public class MySurfaceScoreView extends SurfaceView implements SurfaceHolder.Cal
 		ScreenFontSubTitle = 18;
 		ScreenFontHeader = 15;
 		ScreenFontText = 12;
-		scrollAnim = getScaledDensity((float) 15);
+		scrollAnim = getScaledDensity(15);
 
-		titlePosY = getScaledDensity((float) 25);
-		diffPosY = getScaledDensity((float) 55);
-		subtitlePosY = getScaledDensity((float) 90);
-		yLineMargin = getScaledDensity((float) 5);
-		xLineMargin = getScaledDensity((float) 20);
-		scorePosY = getScaledDensity((float) 110);
-		yInterLine = getScaledDensity((float) 30);
-		scoreXPadding = getScaledDensity((float) 90);
+		titlePosY = getScaledDensity(25);
+		diffPosY = getScaledDensity(55);
+		subtitlePosY = getScaledDensity(90);
+		yLineMargin = getScaledDensity(5);
+		xLineMargin = getScaledDensity(20);
+		scorePosY = getScaledDensity(110);
+		yInterLine = getScaledDensity(30);
+		scoreXPadding = getScaledDensity(90);
 	}
 
 	/**
@@ -331,10 +331,10 @@ public class MySurfaceScoreView extends SurfaceView implements SurfaceHolder.Cal
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		// Touch tolerances are in dp, so hit areas scale with density.
-		int rangeTouchX = getScaledDensity((float) 35);
-		int rangeTouchY = getScaledDensity((float) 10);
-		int rangeTouchX2 = getScaledDensity((float) 65);
-		int rangeTouchY2 = getScaledDensity((float) 15);
+		int rangeTouchX = getScaledDensity(35);
+		int rangeTouchY = getScaledDensity(10);
+		int rangeTouchX2 = getScaledDensity(65);
+		int rangeTouchY2 = getScaledDensity(15);
 		
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 		{
@@ -385,7 +385,6 @@ public class MySurfaceScoreView extends SurfaceView implements SurfaceHolder.Cal
 		{
 			Music.setMusicContinue(true);
 		}
-		event.getAction();
 		// Returning true consumes every event, so the view keeps receiving the ACTION_UP after an
 		// ACTION_DOWN.
 		return true;

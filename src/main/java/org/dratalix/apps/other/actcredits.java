@@ -41,7 +41,6 @@ public class actcredits extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// set to full screen
-		this.getWindow();
 		// The Android window features must be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -300,7 +299,7 @@ public class actcredits extends Activity {
 			// Row i starts i line-heights below the bottom edge. With a height of 800 and
 			// yInterLine 40, row 3 starts at 920 and reaches the top edge after 920 frames.
 			for (int i = 0; i < arrNum; i++)
-				top_coordinates[i] = (long) actcredits.getCurrentHeight()
+				top_coordinates[i] = actcredits.getCurrentHeight()
 						+ (i * yInterLine);
 
 		}
@@ -406,10 +405,6 @@ public class actcredits extends Activity {
 		}
 
 		public boolean onTouchEvent(MotionEvent event) {
-			int iAction = event.getAction();
-
-			iAction = event.getAction();
-
 			// Lifting a finger closes the screen with a fade. Returning true consumes the whole
 			// gesture, so ACTION_UP is delivered here.
 			if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -418,7 +413,6 @@ public class actcredits extends Activity {
 				overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			}
 
-			iAction = event.getAction();
 			return true;
 		}
 
