@@ -102,8 +102,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             centerY=intGlobalScreenHeight/2; 
             canvas.drawText(message, centerX, centerY-getScaledDensity(40), PaintButtons);
             message = res.getString(R.string.wintext2);
-            // score type 0: time, otherwise moves
-            if (Main_Game_Matrix.get_score()==0){
+            if (Main_Game_Matrix.get_score()==Main_Game_Matrix.SCORE_TIME){
             	message=message + " " + Main_Game_Matrix.getTotalTime();
             }   
             else{
@@ -118,7 +117,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                newPos = fileScore.checkScore(Main_Game_Matrix.get_score(), Main_Game_Matrix.get_diff(), Long.parseLong(Main_Game_Matrix.getTotalScore() ));
                // -1 means no record. Any other value is shown to the user as newPos + 1.
                if (newPos!=-1){
-            	    if (Main_Game_Matrix.get_score()==0){
+            	    if (Main_Game_Matrix.get_score()==Main_Game_Matrix.SCORE_TIME){
             	    	// Record fields are separated by ';': score type, difficulty, date, total
             	    	// score.
             	    	newScore = "0" + ";" +Main_Game_Matrix.get_diff()+ ";"+getDateTime()+ ";" +Main_Game_Matrix.getTotalScore();
@@ -175,28 +174,23 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     }
       
     public void setGameStyle_marble(){
-    	// style 3: marble
-    	Main_Game_Matrix.set_style(3, getResources());
+    	Main_Game_Matrix.set_style(Main_Game_Matrix.STYLE_MARBLE, getResources());
     }
     
     public void setGameStyle_BabyBoy(){
-    	// style 2: baby boy
-    	Main_Game_Matrix.set_style(2, getResources());
+    	Main_Game_Matrix.set_style(Main_Game_Matrix.STYLE_BAMBINO, getResources());
     }
     
     public void setGameStyle_BabyGirl(){
-    	// style 4: baby girl
-    	Main_Game_Matrix.set_style(4, getResources());
+    	Main_Game_Matrix.set_style(Main_Game_Matrix.STYLE_BAMBINA, getResources());
     }
     
     public void setGameScore_Time(){
-    	// score type 0: time
-    	Main_Game_Matrix.set_score(0);
+    	Main_Game_Matrix.set_score(Main_Game_Matrix.SCORE_TIME);
     }
     
     public void setGameScore_Move(){
-    	// score type 1: moves
-    	Main_Game_Matrix.set_score(1);
+    	Main_Game_Matrix.set_score(Main_Game_Matrix.SCORE_MOVE);
     }
     
     public void commandGenerateNewMatrix(){
@@ -295,8 +289,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	    thread.start();
         // The marble style is applied only while the matrix has not finished its init.
         if (!Main_Game_Matrix.blnMatrixInitCompleted){
-          // style 3: marble
-          Main_Game_Matrix.set_style(3, getResources());
+          Main_Game_Matrix.set_style(Main_Game_Matrix.STYLE_MARBLE, getResources());
         }  
 	  }
    	
