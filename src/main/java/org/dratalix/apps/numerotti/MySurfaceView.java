@@ -31,7 +31,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     private int intGlobalScreenWidth;
     private int intGlobalScreenHeight;
     private final int CONST_GAME_RUNNING=1;
-    private final int CONST_GAME_WON=2;
+    private final int CONST_GAME_OVER=2;
     float float_Text_Scale;
     ScoreIO fileScore;
     private boolean boolEndSound;
@@ -145,7 +145,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 boolEndSound=true;
             }   	
             // From now on, a touch starts a new game instead of moving cells.
-            intGlobalStatus = CONST_GAME_WON;
+            intGlobalStatus = CONST_GAME_OVER;
             // activity status 4: game won
             coreactivity.setGameStatus(4);
          }
@@ -164,7 +164,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	         }
 	         // activity status 3: game lost
 	         coreactivity.setGameStatus(3);
- 			 intGlobalStatus = CONST_GAME_WON;
+ 			 intGlobalStatus = CONST_GAME_OVER;
            }
            else{
             Main_Game_Matrix.draw(canvas,intGlobalScreenWidth,intGlobalScreenHeight);
@@ -225,7 +225,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     		}
     	}
     	else{
-    		if (intGlobalStatus==CONST_GAME_WON){
+    		if (intGlobalStatus==CONST_GAME_OVER){
     			if (event.getAction()==MotionEvent.ACTION_DOWN){
         			Main_Game_Matrix.generate_random_matrix();
         			intGlobalStatus=CONST_GAME_RUNNING;

@@ -216,10 +216,10 @@ public class actcredits extends Activity {
 		private int intGlobalScreenHeight;
 
 		private int intDispPic = -200;
-		private boolean boolDispPitch = false;
+		private boolean boolDispPicUp = false;
 
 		private int yInterLine;
-		private int scrollAnim; // offset of the separator line
+		private int separatorOffset; // gap between the second row and its separator line
 
 		private int ScreenFontTitle;
 		private int ScreenFontText;
@@ -314,7 +314,7 @@ public class actcredits extends Activity {
 			ScreenFontTitle = getScaledDensity(35);
 			ScreenFontText = getScaledDensity(11);
 			yInterLine = getScaledDensity(20);
-			scrollAnim = getScaledDensity(5);
+			separatorOffset = getScaledDensity(5);
 
 			xCreditImage = actcredits.getCurrentWidth() / 2;
 			yCreditImage = actcredits.getCurrentHeight() / 2;
@@ -344,16 +344,16 @@ public class actcredits extends Activity {
 			// up. The picture alpha rises while counting up, up to 181, and falls toward 0 while
 			// counting down.
 			if (intDispPic == 200) {
-				boolDispPitch = false;
+				boolDispPicUp = false;
 			} else if (intDispPic == -200) {
-				boolDispPitch = true;
+				boolDispPicUp = true;
 			}
 
-			if (!boolDispPitch) {
+			if (!boolDispPicUp) {
 				intDispPic--;
 				if (FadingBtmp1 > 0)
 					FadingBtmp1--;
-			} else if (boolDispPitch) {
+			} else if (boolDispPicUp) {
 				intDispPic++;
 				if (FadingBtmp1 <= 180)
 					FadingBtmp1++;
@@ -396,9 +396,9 @@ public class actcredits extends Activity {
 
 						// separator line under the second row
 						if (i == 1)
-							canvas.drawLine(20, top_coordinates[i] + scrollAnim,
+							canvas.drawLine(20, top_coordinates[i] + separatorOffset,
 									intGlobalScreenWidth - 20, top_coordinates[i]
-											+ scrollAnim, PaintText);
+											+ separatorOffset, PaintText);
 					}
 				}
 			}
